@@ -34,7 +34,7 @@ public class WelnomexSnmpAgent {
 			myManager.startTrapReceiver();
 		} else {
 			//could not read config
-			WelnomexTrapLogger.instance().logError("ERROR - Unable to read config file (Welnomex.conf)");
+			WelnomexTrapLogger.instance().logError("ERROR - Unable to read config file (am.conf)");
 		}
 	}
 	

@@ -149,7 +149,7 @@ public class WelnomexApplicationTrap extends WelnomexCommonTrap
 			m_strSeverity).append(" time: ").append(
 			m_strTimestamp).append(" name: ").append(	
 			m_strName).append(" device: ").append(
-			"myDevice").append(" thresh: Operator=").append(	 
+			m_strDevice).append(" thresh: Operator=").append(	 
 			m_strThresholdOperator).append(", Value=").append(
 			m_strThresholdValue).append(" offend: Value=").append(
 			m_strOffendingValue).append(", Content=").append(

@@ -32,7 +32,9 @@ public class WelnomexTrapLogger {
 	
 	public void logMessage (String strMsg) {
 		
-		System.out.println ( strMsg );
+		if (m_bDebugOn) {
+			System.out.println ( strMsg );
+		}
 	}
 	
 	
