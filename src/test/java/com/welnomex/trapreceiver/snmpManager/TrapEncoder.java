@@ -23,7 +23,7 @@ public final class TrapEncoder
 	}
 
 	/** One TLV: the tag, a short or two-byte long-form length, then the parts. */
-	public static byte[] tlv(int iTag, byte[]... parts)
+	private static byte[] tlv(int iTag, byte[]... parts)
 	{
 		ByteArrayOutputStream content = new ByteArrayOutputStream();
 		for (byte[] part : parts)
