@@ -46,8 +46,7 @@ public class WelnomexSnmpAgent {
 		
 		File configFile = new File("am.conf");
 		
-		try {
-			BufferedReader input =  new BufferedReader(new FileReader(configFile));
+		try (BufferedReader input =  new BufferedReader(new FileReader(configFile))) {
 			String strLine;
 			
 			while ((strLine = input.readLine()) != null) {

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
-import java.net.SocketException;
 import java.net.UnknownHostException;
 
 /**
@@ -55,7 +54,10 @@ public class PEMSocket implements Runnable {
 
 		try {
 			// On failure the field is set to null, so run() never reuses a socket from an earlier
-			// attempt.
+			// attempt. A socket from an earlier attempt is closed first.
+			if (m_PEMListenSocket != null) {
+				m_PEMListenSocket.close();
+			}
 			m_PEMListenSocket = new Socket(m_Host, m_Port);
 			connected = true;
 		} catch (UnknownHostException e) {
@@ -103,16 +105,8 @@ public class PEMSocket implements Runnable {
 		// is the send socket.
 		setConnection(false);
 		
-		try {
-			// The old send socket is released when keep-alive is set on it, or when asking for
-			// keep-alive throws, for example because it is already closed.
-			if ((m_SendSocket != null) && (m_SendSocket.getKeepAlive())) {
-				ReleasePEMSocket();
-		  	  }
-		}
-		catch (SocketException e) {
-			ReleasePEMSocket();
-		}
+		// The old send socket and its writer are released, so nothing is sent on it again.
+		ReleasePEMSocket();
 		
 		//attempt to connect to the PEM Server again.
 		if (!connectToPEMServer()) {

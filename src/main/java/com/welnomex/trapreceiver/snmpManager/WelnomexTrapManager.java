@@ -3,6 +3,7 @@ package com.welnomex.trapreceiver.snmpManager;
 import com.welnomex.trapreceiver.utils.WelnomexTrapLogger;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
@@ -38,8 +39,7 @@ public class WelnomexTrapManager implements Runnable
 		try
 		{
 			trapSender = myListener;
-			// If the port cannot be opened, the only effect is a log entry. trapSocket and
-			// receiveTrapThread stay null.
+			// If the port cannot be opened, the error is logged and thrown to the caller.
 			trapSocket = new DatagramSocket(m_iSnmpPortNum);
 			receiveTrapThread = new Thread(this);
 
@@ -47,6 +47,7 @@ public class WelnomexTrapManager implements Runnable
 		catch (SocketException exSock)
 		{
 			WelnomexTrapLogger.instance().logError("ERROR - IO Exception creating SNMP trap socket.");
+			throw new UncheckedIOException(exSock);
 		}
 	}
 	

@@ -6,10 +6,12 @@ import static com.welnomex.trapreceiver.snmpManager.TrapEncoder.testTrap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,7 +41,7 @@ class WelnomexTrapManagerTest
 		m_pem = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		m_pem.setSoTimeout(10000);
 		WelnomexTrapProcessor processor = new WelnomexTrapProcessor("127.0.0.1", m_pem.getLocalPort());
-		// PEMSocket's constructor opens one connection and its thread the one it sends on
+		// PEMSocket's constructor opens one connection; its thread closes it and opens the one it sends on
 		m_idleConnection = m_pem.accept();
 		m_sendConnection = m_pem.accept();
 		m_sendConnection.setSoTimeout(200);
@@ -91,6 +93,12 @@ class WelnomexTrapManagerTest
 			connection.setSoTimeout(200);
 			assertEquals("Event 70 : after reconnect :", sendUntilLine(m_iSnmpPort, testTrap("after reconnect"), reader(connection)));
 		}
+	}
+
+	@Test
+	void busyPortFailsTheNewManager()
+	{
+		assertThrows(UncheckedIOException.class, () -> new WelnomexTrapManager(aMessage -> { }, m_iSnmpPort));
 	}
 
 	@Test
