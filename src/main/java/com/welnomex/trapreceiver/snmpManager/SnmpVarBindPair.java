@@ -22,7 +22,7 @@ public class SnmpVarBindPair
 	{
 		int idOctet = varBindStream.read();
 
-		if (idOctet == 0x06)
+		if (idOctet == WelnomexSnmpUtils.OID_TAG)
 		{
 			int iComponentLength = WelnomexSnmpUtils.getFieldLength(varBindStream);
 			// A zero-length OID is rejected because its last byte is indexed below.

@@ -58,7 +58,7 @@ public class WelnomexApplicationTrap extends WelnomexCommonTrap
 		// The name is set before any VarBind is parsed, so every exception thrown by the setters
 		// carries it.
 		m_strClassName = "WelnomexApplicationTrap";
-		m_iTrapType = 80;
+		m_iTrapType = WelnomexSnmpUtils.APPLICATIONTRAP_TAG;
 
 		// VarBinds are read until the stream is empty. An object id with no case here aborts the
 		// whole trap, so every new id needs a case.
@@ -174,7 +174,7 @@ public class WelnomexApplicationTrap extends WelnomexCommonTrap
 		// The first byte is the BER type tag, and 4 means OCTET STRING. A length of zero leaves
 		// "none" in place.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )
@@ -194,7 +194,7 @@ public class WelnomexApplicationTrap extends WelnomexCommonTrap
 
 		// Same layout and rules as setFilterRequest.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )
@@ -214,7 +214,7 @@ public class WelnomexApplicationTrap extends WelnomexCommonTrap
 
 		// Same layout and rules as setFilterRequest.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )

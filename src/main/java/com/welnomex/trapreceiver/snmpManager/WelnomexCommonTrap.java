@@ -62,7 +62,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 		// The value is one type-tag byte, then a length, then that many bytes. Any tag other than
 		// 4 throws, and so does an empty stream, since read() returns -1.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			// A length of zero keeps the current value, and a repeated VarBind overwrites it with
@@ -87,7 +87,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 
 		// Same tag and length rules as setTimestamp.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )
@@ -110,7 +110,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 
 		// Same tag and length rules as setTimestamp.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )
@@ -133,7 +133,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 
 		// Same tag and length rules as setTimestamp.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )
@@ -156,7 +156,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 
 		// Same tag and length rules as setTimestamp.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )
@@ -179,7 +179,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 
 		// Same tag and length rules as setTimestamp.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )
@@ -202,7 +202,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 
 		// Same tag and length rules as setTimestamp.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )
@@ -225,7 +225,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 
 		// Same tag and length rules as setTimestamp.
 		int idOctet = theStream.read();
-		if(idOctet == 4)	// OCTET STRING
+		if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			if ( iLength > 0 )
@@ -247,7 +247,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 
 		// Tag 2 means INTEGER. There is no zero-length check here, so the length goes straight to
 		// getIntegerData.
-		if(idOctet == 2)	// INTEGER
+		if(idOctet == WelnomexSnmpUtils.INTEGER_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			m_iSubType = WelnomexSnmpUtils.getIntegerData(iLength,theStream);
@@ -269,7 +269,7 @@ public class WelnomexCommonTrap extends WelnomexVarBinds
 
 		int idOctet = theStream.read();
 		// Same INTEGER layout as setTrapSubtype. The count stays 0 when this VarBind is absent.
-		if(idOctet == 2)	// INTEGER
+		if(idOctet == WelnomexSnmpUtils.INTEGER_TAG)
 		{
 			int iLength = WelnomexSnmpUtils.getFieldLength(theStream);
 			m_iNumberOfOccurences = WelnomexSnmpUtils.getIntegerData(iLength,theStream);

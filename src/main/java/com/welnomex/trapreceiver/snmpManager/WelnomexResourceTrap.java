@@ -1,6 +1,7 @@
 package com.welnomex.trapreceiver.snmpManager;
 
 import com.welnomex.trapreceiver.pemAgent.PEMMessage;
+import com.welnomex.trapreceiver.utils.WelnomexSnmpUtils;
 
 import java.io.ByteArrayInputStream;
 
@@ -87,7 +88,7 @@ public class WelnomexResourceTrap extends WelnomexCommonTrap
 		super(varBindBytes);
 		m_strClassName = "WelnomexResourceTrap";
 		// Must match the case 90 that WelnomexTrapPdu dispatches on.
-		m_iTrapType = 90;
+		m_iTrapType = WelnomexSnmpUtils.RESOURCETRAP_TAG;
 		
 		// Bindings may come in any order; the loop ends when the copied binding buffer is used up.
 		while (m_varBinds.available() > 0)
@@ -95,52 +96,52 @@ public class WelnomexResourceTrap extends WelnomexCommonTrap
 		    SnmpVarBindPair varBind = getNextVarBind();
 			switch (varBind.getObjectID())
 			{
-				case 55: // trap subtype
+				case ID_TRAP_SUBTYPE:
 				{
 					setTrapSubtype(varBind);
 					break;
 				}
-				case 35: // threshold operator
+				case ID_THRESHOLD_OPERATOR:
 				{
 					setThresholdOperator(varBind);
 					break;
 				}
-				case 45: // offending value
+				case ID_OFFENDING_VALUE:
 				{
 					setOffendingValue(varBind);
 					break;
 				}
-				case 40: // threshold value
+				case ID_THRESHOLD_VALUE:
 				{
 					setThresholdValue(varBind);
 					break;
 				}
-				case 50: // offending content
+				case ID_OFFENDING_CONTENT:
 				{
 					setOffendingContent(varBind);
 					break;
 				}
-				case 52: // severity
+				case ID_SEVERITY:
 				{
 					setSeverity(varBind);
 					break;
 				}
-				case 5: // timestamp
+				case ID_TIMESTAMP:
 				{
 					setTimestamp(varBind);
 					break;
 				}
-				case 10: // name
+				case ID_NAME:
 				{
 					setName(varBind);
 					break;
 				}
-				case 15: // device
+				case ID_DEVICE:
 				{
 					setDevice(varBind);
 					break;
 				}
-				case 60: // number of occurences
+				case ID_NUMBER_OF_OCCURENCES:
 				{
 					setNumberOfOccurences(varBind);
 					break;

@@ -20,7 +20,7 @@ public class WelnomexTestTrap extends WelnomexVarBinds
 	/**
 	 * Must match the case 70 that WelnomexTrapPdu dispatches on.
 	 */
-	private int m_iTrapType = 70;
+	private int m_iTrapType = WelnomexSnmpUtils.TESTTRAP_TAG;
 	private String  m_trapDescription = "";
 
 	// Class variables
@@ -47,7 +47,7 @@ public class WelnomexTestTrap extends WelnomexVarBinds
 		    ByteArrayInputStream valueStream = varBindDescription.getValue();
 		    // The value keeps its own tag, and only an OCTET STRING (0x04) is accepted.
 		    int idOctet = valueStream.read();
-		    if(idOctet == 0x04)
+		    if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		    {
 		        int iLength = WelnomexSnmpUtils.getFieldLength(valueStream);
 		        // A negative length, or one past the remaining bytes, throws before any read.

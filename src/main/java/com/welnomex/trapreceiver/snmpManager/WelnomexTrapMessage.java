@@ -31,13 +31,13 @@ public class WelnomexTrapMessage
 		int idOctet = trapDataStream.read();
 		// SNMPv1 layout: SEQUENCE { version INTEGER, community OCTET STRING, Trap-PDU [4] }. Each
 		// tag is checked in turn, and a mismatch throws naming that field.
-		if(idOctet == 0x30)
+		if(idOctet == WelnomexSnmpUtils.SEQUENCE_TAG)
 		{
 		    iLengthComponent = WelnomexSnmpUtils.getFieldLength(trapDataStream);
 		    idOctet = trapDataStream.read();
 	    
 		    // read the version
-		    if (idOctet == 0x02)
+		    if (idOctet == WelnomexSnmpUtils.INTEGER_TAG)
 		    {
 		        iLengthComponent = WelnomexSnmpUtils.getFieldLength(trapDataStream);
 		        // The version is read as a single byte, and its encoded length is not used to skip
@@ -46,7 +46,7 @@ public class WelnomexTrapMessage
 		        
 		        // read the community
 		        idOctet = trapDataStream.read();
-		        if(idOctet == 0x04)
+		        if(idOctet == WelnomexSnmpUtils.OCTETSTRING_TAG)
 		        {
 				    iLengthComponent = WelnomexSnmpUtils.getFieldLength(trapDataStream);
 				    // A length past the remaining bytes throws before the string is read.
@@ -58,7 +58,7 @@ public class WelnomexTrapMessage
 
 				    // read the trap pdu
 				    idOctet = trapDataStream.read();
-				    if(idOctet == 0xA4) // Trap PDU
+				    if(idOctet == WelnomexSnmpUtils.TRAPV1PDU_TAG) // Trap PDU
 				    {
 						iLengthComponent = WelnomexSnmpUtils.getFieldLength(trapDataStream);
 						if (iLengthComponent < 0 || iLengthComponent > trapDataStream.available())

@@ -30,13 +30,13 @@ public class WelnomexTrapPdu
 	    // Trap-PDU fields in order: enterprise OID, agent address (0x40), generic type, specific
 	    // type, TimeTicks (0x43), then the bindings. Any tag out of place throws.
 	    int idOctet = trapPduStream.read();
-		if (idOctet == 0x06)
+		if (idOctet == WelnomexSnmpUtils.OID_TAG)
 		{
 		    WelnomexSnmpUtils.skipOID(trapPduStream);
 
 		    // get the sending agent address
 		    idOctet = trapPduStream.read();
-		    if(idOctet == 0x40)
+		    if(idOctet == WelnomexSnmpUtils.IPADDR_TAG)
 		    {
 			    iLengthComponent = WelnomexSnmpUtils.getFieldLength(trapPduStream);
 			    if (iLengthComponent < 0 || iLengthComponent > trapPduStream.available())
@@ -49,18 +49,18 @@ public class WelnomexTrapPdu
 
 			    // get the generic enterprise trap type
 			    idOctet = trapPduStream.read();
-			    if(idOctet == 0x02)
+			    if(idOctet == WelnomexSnmpUtils.INTEGER_TAG)
 			    {
 				    iLengthComponent = WelnomexSnmpUtils.getFieldLength(trapPduStream);
 				    // The generic type is read as one byte, so it must be encoded in one byte.
 				    int iGenericTrapType = trapPduStream.read();
 	
 					// an Enterprise Specific Trap should be of Generic Type 6
-					if (iGenericTrapType == 6)
+					if (iGenericTrapType == WelnomexSnmpUtils.ENTERPRISE_SPECIFIC)
 					{
 					    // get the Welnomex enterprise specific trap type
 					    idOctet = trapPduStream.read();
-					    if(idOctet == 0x02)
+					    if(idOctet == WelnomexSnmpUtils.INTEGER_TAG)
 					    {
 						    iLengthComponent = WelnomexSnmpUtils.getFieldLength(trapPduStream);
 						    // One byte also holds the specific type; 70, 80 and 90 fit.
@@ -68,7 +68,7 @@ public class WelnomexTrapPdu
 						    
 						    // get the time
 						    idOctet = trapPduStream.read();
-						    if(idOctet == 0x43)
+						    if(idOctet == WelnomexSnmpUtils.TIMETICK_TAG)
 						    {
 								WelnomexSnmpUtils.skipTimeTicks(trapPduStream);
 								
@@ -76,19 +76,19 @@ public class WelnomexTrapPdu
 								// class starts parsing.
 								switch (iWelnomexTrapType)
 								{
-									case 70: // test trap
+									case WelnomexSnmpUtils.TESTTRAP_TAG: // test trap
 									{
 										WelnomexTestTrap myTrap = new WelnomexTestTrap(trapPduStream);
 										m_varBinds = myTrap;
 										break;
 									}
-									case 80: // application trap
+									case WelnomexSnmpUtils.APPLICATIONTRAP_TAG: // application trap
 									{
 										WelnomexApplicationTrap myTrap = new WelnomexApplicationTrap(trapPduStream);
 										m_varBinds = myTrap;
 										break;
 									}
-									case 90: // resource trap
+									case WelnomexSnmpUtils.RESOURCETRAP_TAG: // resource trap
 									{
 										WelnomexResourceTrap myTrap = new WelnomexResourceTrap(trapPduStream);
 										m_varBinds = myTrap;

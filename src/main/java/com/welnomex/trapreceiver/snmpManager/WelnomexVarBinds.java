@@ -22,7 +22,7 @@ public class WelnomexVarBinds
 
 		// Expects the outer SEQUENCE that wraps all bindings.
 		int idOctet = varBinds.read();
-		if (idOctet == 0x30)
+		if (idOctet == WelnomexSnmpUtils.SEQUENCE_TAG)
 		{
 			m_iVarBindingsLength = WelnomexSnmpUtils.getFieldLength(varBinds);
 			if (m_iVarBindingsLength < 0 || m_iVarBindingsLength > varBinds.available())
@@ -51,7 +51,7 @@ public class WelnomexVarBinds
 	    // Each binding is copied into its own stream, because SnmpVarBindPair takes every byte
 	    // after the OID as the value.
 	    int idOctet = m_varBinds.read();
-		if (idOctet == 0x30)
+		if (idOctet == WelnomexSnmpUtils.SEQUENCE_TAG)
 		{
 			int iBindingLength = WelnomexSnmpUtils.getFieldLength(m_varBinds);
 			if (iBindingLength < 0 || iBindingLength > m_varBinds.available())
