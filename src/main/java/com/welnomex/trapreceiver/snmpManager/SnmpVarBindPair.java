@@ -33,15 +33,15 @@ public class SnmpVarBindPair
 			byte[] oidBuf = new byte[iComponentLength];
 			// Only the last OID byte is kept: an OID ending in 0x37 gives 55. The byte is
 			// sign-extended, so a last byte of 0x80 gives -128.
-			int numRead = varBindStream.read(oidBuf, 0, iComponentLength);
+			varBindStream.read(oidBuf, 0, iComponentLength);
 			// the last byte of the OID identifies the object
-			m_iObjectId = (int)oidBuf[iComponentLength - 1];
+			m_iObjectId = oidBuf[iComponentLength - 1];
 
 			// store the value as a byte stream
 			int iRemainingBytes = varBindStream.available();
 			// The value still holds its own tag and length, so readers check the tag themselves.
 			byte[] valueBuf = new byte[iRemainingBytes];
-			numRead = varBindStream.read(valueBuf, 0, iRemainingBytes);
+			varBindStream.read(valueBuf, 0, iRemainingBytes);
 			m_valueStream = new ByteArrayInputStream(valueBuf);
 		}
 		else

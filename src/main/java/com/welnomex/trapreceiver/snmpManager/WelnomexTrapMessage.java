@@ -100,8 +100,7 @@ public class WelnomexTrapMessage
 	public PEMMessage getPEMMessage()
 	{
 		// m_trapPdu is always set once the constructor returns, because every other path throws.
-		WelnomexVarBinds myVarBinds = m_trapPdu.getVarBinds();
-		return myVarBinds.getPEMMessage();
+		return m_trapPdu.getVarBinds().getPEMMessage();
 	}
 
 }

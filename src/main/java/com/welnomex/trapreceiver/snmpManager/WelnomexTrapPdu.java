@@ -78,20 +78,17 @@ public class WelnomexTrapPdu
 								{
 									case WelnomexSnmpUtils.TESTTRAP_TAG: // test trap
 									{
-										WelnomexTestTrap myTrap = new WelnomexTestTrap(trapPduStream);
-										m_varBinds = myTrap;
+										m_varBinds = new WelnomexTestTrap(trapPduStream);
 										break;
 									}
 									case WelnomexSnmpUtils.APPLICATIONTRAP_TAG: // application trap
 									{
-										WelnomexApplicationTrap myTrap = new WelnomexApplicationTrap(trapPduStream);
-										m_varBinds = myTrap;
+										m_varBinds = new WelnomexApplicationTrap(trapPduStream);
 										break;
 									}
 									case WelnomexSnmpUtils.RESOURCETRAP_TAG: // resource trap
 									{
-										WelnomexResourceTrap myTrap = new WelnomexResourceTrap(trapPduStream);
-										m_varBinds = myTrap;
+										m_varBinds = new WelnomexResourceTrap(trapPduStream);
 										break;
 									}
 									default:

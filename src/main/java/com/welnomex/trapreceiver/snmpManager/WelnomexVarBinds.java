@@ -60,8 +60,7 @@ public class WelnomexVarBinds
 			}
 			byte[] varBindBuf = new byte[iBindingLength];
 			m_varBinds.read(varBindBuf, 0, iBindingLength);
-			SnmpVarBindPair nextVarBind = new SnmpVarBindPair(new ByteArrayInputStream(varBindBuf));
-			return nextVarBind;
+			return new SnmpVarBindPair(new ByteArrayInputStream(varBindBuf));
 		}
 		else
 		{

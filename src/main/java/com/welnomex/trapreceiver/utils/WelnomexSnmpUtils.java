@@ -61,7 +61,7 @@ public class WelnomexSnmpUtils {
 		
 		WelnomexTrapLogger.instance().logMessage("Extracted string: " + returnVal);
 		
-		return new String (data);
+		return returnVal;
 	}
 	
 	
@@ -74,9 +74,7 @@ public class WelnomexSnmpUtils {
 		// BigInteger reads big-endian two's complement, so a single 0xFF byte gives -1.
 		BigInteger bigInt = new BigInteger (data);
 		
-		int returnVal = bigInt.intValue();
-		
-		return returnVal;
+		return bigInt.intValue();
 	}
 	
 	/**
