@@ -36,13 +36,13 @@ public class WelnomexSnmpUtils {
 		if (value > 0x7F) {
 			
 			byte[] bytes = new byte[4];
-			int realToOffset = value - 0x80;
+			int numLengthBytes = value - 0x80;
 			// Leading zero bytes keep BigInteger from reading a high first length byte as
 			// negative.
-			int offsetLen = 4-realToOffset;
+			int offsetLen = 4-numLengthBytes;
 			// add 0's
 		
-			stream.read (bytes, offsetLen, realToOffset);
+			stream.read (bytes, offsetLen, numLengthBytes);
 			
 			BigInteger bigInt = new BigInteger (bytes); 
 			value = bigInt.intValue();
